@@ -1,15 +1,15 @@
 package com.nortatra.business.event;
 
 /**
- * Carries start and end exactly as given, with no check on their order.
+ * Carries downloaded and total exactly as given, with no check on their order.
  */
 public class DownloadProgressEvent {
 
-    public long start;
-    public long end;
+    public long downloaded;
+    public long total;
 
-    public DownloadProgressEvent(long start, long end) {
-        this.start = start;
-        this.end = end;
+    public DownloadProgressEvent(long downloaded, long total) {
+        this.downloaded = downloaded;
+        this.total = total;
     }
 }

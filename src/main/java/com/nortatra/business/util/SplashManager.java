@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.SPUtils;
 import com.nortatra.business.AndroidApplication;
-import com.nortatra.business.api.ApiService;
-import com.nortatra.business.api.converter.ConverterFactories;
+import com.nortatra.business.net.ApiService;
+import com.nortatra.business.net.converter.ConverterFactories;
 import com.nortatra.business.bean.SplashBean;
 
 import java.io.File;

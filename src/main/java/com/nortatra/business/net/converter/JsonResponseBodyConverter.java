@@ -1,7 +1,7 @@
 package com.nortatra.business.net.converter;
 
-import bytes.e;
-import bytes.l;
+import okio.BufferedSource;
+import okio.Okio;
 
 import com.alibaba.fastjson.JSON;
 
@@ -30,9 +30,9 @@ public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
      * call.
      */
     public T parseBody(ResponseBody responseBody) throws IOException {
-        e source = l.a(responseBody.source());
+        BufferedSource source = Okio.buffer(responseBody.source());
         // The source is closed once the text is read, before parsing starts.
-        String str = source.p();
+        String str = source.readUtf8();
         source.close();
         return JSON.parseObject(str, responseType);
     }

@@ -16,8 +16,8 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.nortatra.business.R;
-import com.nortatra.business.api.ApiService;
-import com.nortatra.business.api.converter.ConverterFactories;
+import com.nortatra.business.net.ApiService;
+import com.nortatra.business.net.converter.ConverterFactories;
 import com.nortatra.business.bean.CateBean;
 import com.nortatra.business.bean.CheckVersionBean;
 import com.nortatra.business.service.UpdateAPKService;
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
                 .addConverterFactory(ConverterFactories.create())
                 .build();
         ApiService service = retrofit.create(ApiService.class);
-        Call<CheckVersionBean> call = service.checkVersion();
+        Call<CheckVersionBean> call = service.getApkVersion();
         call.enqueue(new Callback<CheckVersionBean>() {
             @Override
             public void onResponse(Call<CheckVersionBean> call, Response<CheckVersionBean> response) {

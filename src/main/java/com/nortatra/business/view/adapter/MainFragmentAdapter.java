@@ -131,8 +131,8 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ((ViewHolder) holder).tvSale.setText("销量：" + cate.getSales());
             ((ViewHolder) holder).tvCouponPrice.setText(cate.getPrefer() + " 元");
 
-            Glide.with(context).load(cate.getImgurl()).a(R.drawable.ic_default_car).a(0.1F).into(((ViewHolder) holder).ivThumb);
-            Glide.with(context).load(cate.getImgurl()).a(R.drawable.ic_image).a(0.1F).into(((ViewHolder) holder).ivLittleThumb);
+            Glide.with(context).load(cate.getImgurl()).placeholder(R.drawable.ic_default_car).thumbnail(0.1F).into(((ViewHolder) holder).ivThumb);
+            Glide.with(context).load(cate.getImgurl()).placeholder(R.drawable.ic_image).thumbnail(0.1F).into(((ViewHolder) holder).ivLittleThumb);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -21,6 +21,6 @@ public class BannerImageLoader extends ImageLoader {
     }
 
     public void loadImage(Context context, Object path, final ImageView iv) {
-        Glide.with(context).load(path).a(R.drawable.ic_default_car).a(0.1F).into(iv);
+        Glide.with(context).load(path).placeholder(R.drawable.ic_default_car).thumbnail(0.1F).into(iv);
     }
 }

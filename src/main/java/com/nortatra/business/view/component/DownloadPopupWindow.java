@@ -60,7 +60,7 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
         progressBar = (ProgressBar) contentView.findViewById(R.id.progress);
         // Registered when the views are made and unregistered in dismiss, so a dismissed popup
         // stops getting progress events.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void setTitle(String title) {
@@ -97,7 +97,7 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
     @Override
     public void dismiss() {
         super.dismiss();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -15,8 +15,8 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.LogUtils;
 import com.nortatra.business.R;
-import com.nortatra.business.api.ApiService;
-import com.nortatra.business.api.converter.ConverterFactories;
+import com.nortatra.business.net.ApiService;
+import com.nortatra.business.net.converter.ConverterFactories;
 import com.nortatra.business.bean.BannerBean;
 import com.nortatra.business.bean.CateListBean;
 import com.nortatra.business.util.CarLogger;
@@ -253,7 +253,7 @@ public class MainFragment extends BaseFragment {
                 .addConverterFactory(ConverterFactories.create())
                 .build();
         ApiService service = retrofit.create(ApiService.class);
-        Call<CateListBean> call = service.getCateList(cateId, page);
+        Call<CateListBean> call = service.getBusinessInfoList(cateId, page);
         call.enqueue(new Callback<CateListBean>() {
             @Override
             public void onResponse(Call<CateListBean> call, Response<CateListBean> response) {
