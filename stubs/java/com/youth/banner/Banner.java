@@ -45,6 +45,15 @@ public class Banner extends FrameLayout {
         super(context, attrs);
     }
 
+    /** Like a pager, it takes all the room it is offered, whatever its images' sizes. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = getDefaultSize(0, widthMeasureSpec);
+        int height = getDefaultSize(0, heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
     public Banner setImages(List<?> images) {
         this.images = images;
         return this;

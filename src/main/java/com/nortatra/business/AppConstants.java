@@ -8,6 +8,12 @@ import com.nortatra.business.util.CarLogger;
 
 public class AppConstants {
 
+    /**
+     * Host of the backend, for every server URL; a run on a development machine points it
+     * elsewhere with -Dserver.host=127.0.0.1.
+     */
+    public static final String SERVER_HOST = System.getProperty("server.host", "203.0.113.10");
+
     private static String versionName;
     private static int versionCode;
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.SPUtils;
 import com.nortatra.business.AndroidApplication;
+import com.nortatra.business.AppConstants;
 import com.nortatra.business.net.ApiService;
 import com.nortatra.business.net.converter.ConverterFactories;
 import com.nortatra.business.bean.SplashBean;
@@ -52,7 +53,7 @@ public class SplashManager {
      */
     public void requestSplash() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8010/")
+                .baseUrl("http://" + AppConstants.SERVER_HOST + ":8010/")
                 .addConverterFactory(ConverterFactories.create())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);

@@ -3,6 +3,7 @@ package com.nortatra.business.net.request;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.LogUtils;
+import com.nortatra.business.AppConstants;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -15,7 +16,7 @@ import java.util.Map;
 
 public class PostRequest {
 
-    private String url = "http://203.0.113.10:8020/";
+    private String url = "http://" + AppConstants.SERVER_HOST + ":8020/";
     private Map<String, String> params;
     private ResponseCallback callback;
 

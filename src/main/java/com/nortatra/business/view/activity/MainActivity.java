@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.nortatra.business.AppConstants;
 import com.nortatra.business.R;
 import com.nortatra.business.net.ApiService;
 import com.nortatra.business.net.converter.ConverterFactories;
@@ -74,7 +75,7 @@ public class MainActivity extends BaseActivity {
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         Retrofit retrofit = retrofitBuilder
-                .baseUrl("http://203.0.113.10:8020/")
+                .baseUrl("http://" + AppConstants.SERVER_HOST + ":8020/")
                 .addConverterFactory(ConverterFactories.create())
                 .build();
         ApiService service = retrofit.create(ApiService.class);
@@ -148,7 +149,7 @@ public class MainActivity extends BaseActivity {
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         Retrofit retrofit = retrofitBuilder
-                .baseUrl("http://203.0.113.10:8020/")
+                .baseUrl("http://" + AppConstants.SERVER_HOST + ":8020/")
                 .addConverterFactory(ConverterFactories.create())
                 .build();
         ApiService service = retrofit.create(ApiService.class);

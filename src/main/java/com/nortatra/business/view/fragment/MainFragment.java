@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.LogUtils;
+import com.nortatra.business.AppConstants;
 import com.nortatra.business.R;
 import com.nortatra.business.net.ApiService;
 import com.nortatra.business.net.converter.ConverterFactories;
@@ -215,7 +216,7 @@ public class MainFragment extends BaseFragment {
      */
     private void loadBanner() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8010/")
+                .baseUrl("http://" + AppConstants.SERVER_HOST + ":8010/")
                 .addConverterFactory(ConverterFactories.create())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);
@@ -249,7 +250,7 @@ public class MainFragment extends BaseFragment {
     private void loadCateList(boolean isRefresh) {
         //加载某分类的栏目
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8020/")
+                .baseUrl("http://" + AppConstants.SERVER_HOST + ":8020/")
                 .addConverterFactory(ConverterFactories.create())
                 .build();
         ApiService service = retrofit.create(ApiService.class);
