@@ -26,7 +26,7 @@ public class Navigator {
     /**
      * A null context is ignored and nothing opens.
      */
-    public void openWebView(Context context, String url, String title) {
+    public void openWebView(Context context, String title, String url) {
         if (context != null) {
             Intent intentToLaunch = WebViewActivity.createIntent(context, url, title);
             context.startActivity(intentToLaunch);

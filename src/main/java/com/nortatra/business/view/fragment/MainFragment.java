@@ -188,7 +188,8 @@ public class MainFragment extends BaseFragment {
     @OnClick(R.id.tv_retry)
     void onButtonRetryClick() {
         // Retry goes through the refresh layout, so the refresh listener's page reset and column
-        // reload run. The retry view is not hidden here.
+        // reload run. The retry view is hidden here; a failed reload shows it again.
+        rlRetry.setVisibility(View.GONE);
         refreshLayout.e();
     }
 
