@@ -66,9 +66,9 @@ public class BackendServer {
         return data;
     }
 
-    /** A file name from the data as a url on this server. */
+    /** A file name from the data as a url on this server; an empty or missing name stays so. */
     public static String fileUrl(String name) {
-        return "http://" + HOST + ":8010/files/" + name;
+        return name == null || name.isEmpty() ? name : "http://" + HOST + ":8010/files/" + name;
     }
 
     private void handle(HttpExchange ex) throws IOException {
