@@ -93,9 +93,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // The offset goes after each item, including the last, and matches the size drawn in
         // onDraw so items do not overlap the divider.
         if (orientation == LinearLayoutManager.HORIZONTAL) {
-            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
-        } else {
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+        } else {
+            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         }
     }
 }
