@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.PopupWindow;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.nortatra.business.Backend;
 import com.nortatra.business.Looping;
 import com.nortatra.business.R;
 import com.nortatra.business.view.activity.MainActivity;
@@ -28,8 +28,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +42,15 @@ public class SelfUpdateTest {
 
     private static final Signature OURS = new Signature("0102030405");
 
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
+
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{OURS};
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** What the device's package manager reports of the downloaded file. */
@@ -111,13 +107,13 @@ public class SelfUpdateTest {
     @Test
     public void sameOrLowerVersionOrFailedCallStartsNothing() throws Exception {
         for (int version : new int[]{1, 0}) {
-            server.data().getJSONObject("apk").put("version", version);
+            backend.server.data().getJSONObject("apk").put("version", version);
             Robolectric.buildActivity(MainActivity.class).setup();
             settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertNull(shadowOf(app).getNextStartedService());
         }
-        server.stop();
+        backend.server.stop();
         Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

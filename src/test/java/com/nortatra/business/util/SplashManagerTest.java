@@ -15,6 +15,7 @@ import backend.BackendServer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
+import com.nortatra.business.Backend;
 import com.nortatra.business.Looping;
 import com.nortatra.business.bean.SplashBean;
 
@@ -22,8 +23,8 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +37,8 @@ import org.robolectric.shadows.ShadowLog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashManagerTest {
 
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private SplashManager manager;
 
     /**
@@ -70,12 +72,6 @@ public class SplashManagerTest {
     @Before
     public void setUp() throws Exception {
         manager = fresh();
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Requests the splash and waits until the app has handled the answer and its image. */
@@ -111,7 +107,7 @@ public class SplashManagerTest {
     public void cachedImageOnlyRewritesTheEntry() throws Exception {
         refresh();
         long modified = splashFolder().listFiles()[0].lastModified();
-        server.data().getJSONObject("splash").put("splashplayurl", "offer.html?splash=2");
+        backend.server.data().getJSONObject("splash").put("splashplayurl", "offer.html?splash=2");
 
         requestAndSettle("已经存储");
         assertEquals(BackendServer.fileUrl("offer.html?splash=2"), JSON.parseObject(stored(), SplashBean.class).getData().getSplashplayurl());
@@ -123,7 +119,7 @@ public class SplashManagerTest {
     public void noImageUrlFailedCallUndecodableImageOrNoNetworkKeepTheStoredEntry() throws Exception {
         refresh();
         String before = stored();
-        JSONObject splash = server.data().getJSONObject("splash");
+        JSONObject splash = backend.server.data().getJSONObject("splash");
         splash.put("splashimgurl", "");
         requestAndSettle("\"status\":1");
         assertEquals(before, stored());
@@ -140,7 +136,7 @@ public class SplashManagerTest {
         assertEquals(before, stored());
         assertEquals(1, splashFolder().listFiles().length);
 
-        server.stop();
+        backend.server.stop();
         manager.requestSplash();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();

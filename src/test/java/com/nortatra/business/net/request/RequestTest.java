@@ -5,9 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
-import backend.BackendServer;
-
 import com.nortatra.business.AppConstants;
+import com.nortatra.business.Backend;
 import com.nortatra.business.bean.CateBean;
 
 import com.alibaba.fastjson.JSON;
@@ -17,8 +16,8 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +28,8 @@ public class RequestTest {
 
     private static final String CATEGORIES = "http://" + AppConstants.SERVER_HOST + ":8020/movie/businesscate/getBusinessCateList";
 
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
     private final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
 
     /** Records each answer with the thread it came on. */
@@ -48,12 +48,6 @@ public class RequestTest {
     @Before
     public void setUp() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev-42");
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private String answer() throws InterruptedException {
@@ -69,15 +63,15 @@ public class RequestTest {
         assertTrue(answer, answer.matches("android_\\d+ ok .*"));
         CateBean cates = JSON.parseObject(answer.substring(answer.indexOf(" ok ") + 4), CateBean.class);
         assertEquals("女装", cates.getData().get(0).getCatename());
-        assertEquals("dev-42", server.lastHeaders.getFirst("dev_id"));
-        assertEquals("1", server.lastHeaders.getFirst("apk_version"));
+        assertEquals("dev-42", backend.server.lastHeaders.getFirst("dev_id"));
+        assertEquals("1", backend.server.lastHeaders.getFirst("apk_version"));
     }
 
     @Test
     public void getRequestReportsAStatusOtherThan200OrTheFailure() throws Exception {
         new GetRequest(CATEGORIES + "/none", callback).execute2();
         assertTrue(answer().endsWith(" error ERROR_CODE  the respone code is :>>>:404"));
-        server.stop();
+        backend.server.stop();
         new GetRequest(CATEGORIES, callback).execute2();
         String failure = answer();
         assertTrue(failure, failure.matches("android_\\d+ error .*refused.*"));
@@ -90,8 +84,8 @@ public class RequestTest {
         params.put("name", "x y&好");
         new PostRequest(params, callback).execute();
         assertTrue(answer().endsWith(" error ERROR_CODE  the respone code is :>>>:404"));
-        assertEquals("type=1&name=x+y%26%E5%A5%BD", server.lastBody);
-        assertEquals("application/x-www-form-urlencoded", server.lastHeaders.getFirst("Content-Type"));
-        assertEquals("dev-42", server.lastHeaders.getFirst("dev_id"));
+        assertEquals("type=1&name=x+y%26%E5%A5%BD", backend.server.lastBody);
+        assertEquals("application/x-www-form-urlencoded", backend.server.lastHeaders.getFirst("Content-Type"));
+        assertEquals("dev-42", backend.server.lastHeaders.getFirst("dev_id"));
     }
 }

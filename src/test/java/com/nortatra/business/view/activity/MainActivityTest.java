@@ -9,15 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 
-import backend.BackendServer;
-
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.business.Backend;
 import com.nortatra.business.Looping;
 import com.nortatra.business.view.fragment.MainFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -58,7 +47,7 @@ public class MainActivityTest {
 
     @Test
     public void moreThanFiveCategoriesScroll() {
-        JSONArray categories = server.data().getJSONArray("categories");
+        JSONArray categories = backend.server.data().getJSONArray("categories");
         for (int i = 5; i <= 6; i++) {
             JSONObject cate = new JSONObject();
             cate.put("cateid", String.valueOf(i));
@@ -74,12 +63,12 @@ public class MainActivityTest {
 
     @Test
     public void emptyOrFailedCategoryCallLeavesPagerEmpty() throws Exception {
-        server.data().put("categories", new JSONArray());
+        backend.server.data().put("categories", new JSONArray());
         final MainActivity empty = startMain();
         Looping.until("categories", () -> empty.viewPager.getAdapter() != null);
         assertEquals(0, empty.viewPager.getAdapter().getCount());
 
-        server.stop();
+        backend.server.stop();
         MainActivity failed = startMain();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

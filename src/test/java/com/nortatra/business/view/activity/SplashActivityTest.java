@@ -15,12 +15,13 @@ import android.view.View;
 import backend.BackendServer;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.nortatra.business.Backend;
 import com.nortatra.business.util.SplashManagerTest;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashActivityTest {
 
-    private BackendServer server;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() throws Exception {
         SplashManagerTest.fresh();
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static void idleFor(long millis) {
@@ -96,7 +92,7 @@ public class SplashActivityTest {
         controller.pause().resume();
         assertEquals(MainActivity.class.getName(), startedActivity(splash));
 
-        server.data().getJSONObject("splash").put("opentype", 0);
+        backend.server.data().getJSONObject("splash").put("opentype", 0);
         SPUtils.getInstance().put("splash_img", "");
         SplashManagerTest.refresh();
         SplashActivity viewSplash = Robolectric.buildActivity(SplashActivity.class).setup().get();

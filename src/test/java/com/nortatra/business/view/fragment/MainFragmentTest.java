@@ -20,6 +20,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nortatra.business.Backend;
 import com.nortatra.business.Looping;
 import com.nortatra.business.R;
 import com.nortatra.business.view.activity.MainActivity;
@@ -28,8 +29,7 @@ import com.nortatra.business.view.activity.WebViewActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private static int count(MainFragment page) {
         return page.recyclerview.getAdapter().getItemCount();
@@ -88,7 +79,7 @@ public class MainFragmentTest {
 
     @Test
     public void firstVisibleLoadShowsBannerThenFirstPageOfCards() {
-        for (Object offer : server.data().getJSONArray("offers")) {
+        for (Object offer : backend.server.data().getJSONArray("offers")) {
             ((JSONObject) offer).put("imgurl", "missing.png");
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -145,7 +136,7 @@ public class MainFragmentTest {
 
     @Test
     public void firstLoadShowsLoadingAndOnFailureTheRetryWhoseTapReloads() throws Exception {
-        server.stop();
+        backend.server.stop();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         final MainFragment page = MainFragment.newInstance("1");
         page.setUserVisibleHint(true);
@@ -158,7 +149,7 @@ public class MainFragmentTest {
         assertEquals(View.GONE, page.rlRetry.getVisibility());
         Looping.until("retry view again", () -> page.rlRetry.getVisibility() == View.VISIBLE);
 
-        server = BackendServer.start();
+        backend.server = BackendServer.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.rlRetry.findViewById(R.id.tv_retry).performClick();
         waitForCount(page, 4);
