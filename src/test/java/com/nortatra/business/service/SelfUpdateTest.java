@@ -19,6 +19,7 @@ import backend.BackendServer;
 import com.nortatra.business.Backend;
 import com.nortatra.business.Looping;
 import com.nortatra.business.R;
+import com.nortatra.business.event.DownloadProgressEvent;
 import com.nortatra.business.view.activity.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +29,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,6 +93,10 @@ public class SelfUpdateTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals("版本更新中", ((TextView) popup.getContentView().findViewById(R.id.tv_title)).getText().toString());
+        EventBus.getDefault().post(new DownloadProgressEvent(512, 2048));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("25%", ((TextView) popup.getContentView().findViewById(R.id.tv_progress)).getText().toString());
+        assertTrue(popup.isShowing());
 
         Robolectric.buildService(UpdateAPKService.class, start).create().startCommand(0, 1);
         Looping.until("install", () -> shadowOf(app).peekNextStartedActivity() != null);
