@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Feeds a RecyclerView where position 0 shows an auto-playing banner when banners are set, and
- * every position shows a category card.
+ * every other position shows a category card, so every category gets a card.
  */
 public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater inflater;
@@ -58,9 +58,8 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // Only the category list is counted, so when a banner is shown it occupies position 0 in
-        // place of the first category card.
-        return cateList != null ? cateList.size() : 0;
+        // When banners are set, the banner is an extra row 0 above the category cards.
+        return (cateList != null ? cateList.size() : 0) + (banners != null ? 1 : 0);
     }
 
     @Override
@@ -121,7 +120,7 @@ public class MainFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 bannerStarted = true;
             }
         } else if (holder instanceof ViewHolder) {
-            final CateListBean.DataBean cate = cateList.get(position);
+            final CateListBean.DataBean cate = cateList.get(banners != null ? position - 1 : position);
 
             ((ViewHolder) holder).tvTitle.setText("      " + cate.getName());
             String couponPrice = String.format("券后：%s", cate.getDiscount());

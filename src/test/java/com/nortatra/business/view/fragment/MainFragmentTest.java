@@ -85,17 +85,17 @@ public class MainFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final MainFragment page = firstPage(main);
 
-        waitForCount(page, 4);
+        waitForCount(page, 5);
         Looping.until("card", () -> page.recyclerview.getChildCount() > 1);
         assertEquals(View.GONE, page.rlProgress.getVisibility());
         assertTrue(page.recyclerview.getChildAt(0).findViewById(R.id.banner) != null);
         View card = page.recyclerview.getChildAt(1);
-        assertEquals("      针织衫", text(card, R.id.tv_title));
-        assertEquals("券后：40.00", text(card, R.id.tv_price));
-        assertEquals("50.00", text(card, R.id.tv_price_line));
+        assertEquals("      连衣裙", text(card, R.id.tv_title));
+        assertEquals("券后：35.00", text(card, R.id.tv_price));
+        assertEquals("40.00", text(card, R.id.tv_price_line));
         assertTrue((((TextView) card.findViewById(R.id.tv_price_line)).getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-        assertEquals("销量：1274", text(card, R.id.tv_sale));
-        assertEquals("10 元", text(card, R.id.tv_coupon_price));
+        assertEquals("销量：1137", text(card, R.id.tv_sale));
+        assertEquals("5 元", text(card, R.id.tv_coupon_price));
         ImageView thumb = (ImageView) card.findViewById(R.id.iv_thumb);
         ImageView little = (ImageView) card.findViewById(R.id.iv_little_thumb);
         assertEquals(main.getResources().getDrawable(R.drawable.ic_default_car).getConstantState(), thumb.getDrawable().getConstantState());
@@ -110,8 +110,8 @@ public class MainFragmentTest {
     public void pullUpAppendsNextPagesAndPullDownReplacesWithFirst() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainFragment page = firstPage(main);
-        waitForCount(page, 4);
-        int[] expected = {8, 10};
+        waitForCount(page, 5);
+        int[] expected = {9, 11};
         for (int items : expected) {
             page.recyclerview.scrollToPosition(count(page) - 1);
             shadowOf(Looper.getMainLooper()).idle();
@@ -124,13 +124,13 @@ public class MainFragmentTest {
         drag(page.refreshLayout, 400, 0);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(10, count(page));
+        assertEquals(11, count(page));
         assertEquals(4, pageNumber(page));
 
         page.recyclerview.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         drag(page.refreshLayout, 0, 400);
-        waitForCount(page, 4);
+        waitForCount(page, 5);
         assertEquals(2, pageNumber(page));
     }
 
@@ -160,7 +160,7 @@ public class MainFragmentTest {
     public void tapsOpenTheWebViewOrAViewIntent() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final MainFragment page = firstPage(main);
-        waitForCount(page, 4);
+        waitForCount(page, 5);
         Looping.until("card", () -> page.recyclerview.getChildCount() > 1);
 
         final ImageView thumb = (ImageView) page.recyclerview.getChildAt(1).findViewById(R.id.iv_thumb);
@@ -170,8 +170,8 @@ public class MainFragmentTest {
         page.recyclerview.getChildAt(1).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("针织衫", web.getStringExtra("title"));
-        assertEquals(BackendServer.fileUrl("offer.html?id=2"), web.getStringExtra("url"));
+        assertEquals("连衣裙", web.getStringExtra("title"));
+        assertEquals(BackendServer.fileUrl("offer.html?id=1"), web.getStringExtra("url"));
 
         View banner = page.recyclerview.getChildAt(0).findViewById(R.id.banner);
         visibleChild(banner).performClick();
