@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.blankj.utilcode.util.Utils;
 import com.nortatra.business.view.activity.SplashActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -38,5 +40,19 @@ public class AppStartTest {
         ivSplash.setAccessible(true);
         assertSame(splash.findViewById(R.id.iv_splash), ivSplash.get(splash));
         assertNotNull(ivSplash.get(splash));
+    }
+
+    /** The app on a device whose external storage is unmounted. */
+    public static class NoExternalStorage extends AndroidApplication {
+        @Override
+        public File getExternalCacheDir() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(application = NoExternalStorage.class)
+    public void startsWithoutExternalStorage() {
+        assertSame(RuntimeEnvironment.getApplication(), AndroidApplication.getInstance());
     }
 }

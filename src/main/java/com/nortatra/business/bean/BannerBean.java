@@ -32,7 +32,7 @@ public class BannerBean implements Serializable {
      * One banner entry; the int fields default to 0 when absent from the payload, so 0 cannot be
      * told apart from a missing value.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String imgurl;
         /**

@@ -30,7 +30,7 @@ public class CateBean implements Serializable {
     /**
      * One category: its id, passed on to the banner and offer calls, and its tab title.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String cateid;
         private String catename;

@@ -31,7 +31,7 @@ public class CateListBean implements Serializable {
     /**
      * One offer card. The prices are kept as the server's text, so setText shows them as they are.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String name;
         private String discount;

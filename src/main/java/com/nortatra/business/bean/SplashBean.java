@@ -31,7 +31,7 @@ public class SplashBean implements Serializable {
      * Splash entry; SplashManager treats it as usable only when splashimgurl is non-empty, while
      * splashplayurl is just carried along.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String splashplayurl;
         private String splashimgurl;

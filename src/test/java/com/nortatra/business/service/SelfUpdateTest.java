@@ -93,7 +93,7 @@ public class SelfUpdateTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals("版本更新中", ((TextView) popup.getContentView().findViewById(R.id.tv_title)).getText().toString());
-        EventBus.getDefault().post(new DownloadProgressEvent(512, 2048));
+        EventBus.getDefault().post(new DownloadProgressEvent(100, 400));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("25%", ((TextView) popup.getContentView().findViewById(R.id.tv_progress)).getText().toString());
         assertTrue(popup.isShowing());

@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
             countDownTimer = new SkipCountDownTimer(5000, 1000);
             countDownTimer.start();
         } else {
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     goToMain();
@@ -111,6 +111,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private SkipCountDownTimer countDownTimer;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     boolean clicked = false;
 
     @Override
@@ -124,6 +125,11 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A recreated or finished splash must not open Main again from its old timer or delay.
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private class SkipCountDownTimer extends CountDownTimer {

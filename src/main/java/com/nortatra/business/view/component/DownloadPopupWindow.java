@@ -69,6 +69,9 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
 
     public void toggle(View view) {
         if (!this.isShowing()) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             showAtLocation(view, Gravity.CENTER, 0, 0);
         } else {
             dismiss();
@@ -86,8 +89,8 @@ public class DownloadPopupWindow extends PopupWindow implements View.OnClickList
                 // total of 0 throws.
                 progressBar.setProgress((int) (event.downloaded * 100L / event.total));
                 tvProgress.setText(event.downloaded * 100L / event.total + "%");
-                // This compares the raw downloaded count with 100, not the computed percent.
-                if (event.downloaded == 100L){
+                // Closes once the computed percent reaches 100.
+                if (event.downloaded * 100L / event.total == 100L){
                     dismiss();
                 }
             }

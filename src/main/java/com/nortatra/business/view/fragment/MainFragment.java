@@ -63,8 +63,8 @@ public class MainFragment extends BaseFragment {
     private boolean initialized;
 
     public MainFragment() {
-        //配置变更时保留Fragment实例
-        setRetainInstance(true);
+        //配置变更时不保留Fragment实例，视图随新的Activity重新创建，不持有已销毁的Activity
+        setRetainInstance(false);
     }
 
     public static MainFragment newInstance(String cateId) {
@@ -80,9 +80,8 @@ public class MainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated and bound only once and reused on later calls. Together with
-        // retained instance this keeps the bindings, adapter and page counter when the view is
-        // created again. Data loads only from inside this block.
+        // The view is inflated and bound only once and reused on later calls, so the bindings,
+        // adapter and page counter stay for this instance. Data loads only from inside this block.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_main, container, false);
             ButterKnife.bind(this, rootView);
@@ -280,6 +279,8 @@ public class MainFragment extends BaseFragment {
                             adapter.addCateList(data);
                         }
                         page++;
+                    } else if (firstLoad) {
+                        hideLoading();
                     }
                 } catch (Exception e) {
                     if (firstLoad) {

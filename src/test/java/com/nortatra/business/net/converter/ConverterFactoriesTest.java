@@ -11,6 +11,8 @@ import com.nortatra.business.bean.BannerBean;
 import com.nortatra.business.bean.CateBean;
 import com.nortatra.business.net.ApiService;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.annotation.Annotation;
 
 import okhttp3.RequestBody;
@@ -39,6 +41,7 @@ public class ConverterFactoriesTest {
         assertEquals(2, banners.getData().size());
         assertEquals(BackendServer.fileUrl("banner-red.png"), banners.getData().get(0).getImgurl());
         assertEquals(1, banners.getData().get(1).getOpentype());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(banners);
 
         CateBean.DataBean cate = new CateBean.DataBean();
         cate.setCateid("7");

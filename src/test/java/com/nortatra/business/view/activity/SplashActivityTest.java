@@ -115,6 +115,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aDestroyedSplashOpensNothingLater() {
+        ActivityController<SplashActivity> waiting = Robolectric.buildActivity(SplashActivity.class).setup();
+        waiting.pause().stop().destroy();
+        SplashManagerTest.refresh();
+        ActivityController<SplashActivity> counting = Robolectric.buildActivity(SplashActivity.class).setup();
+        counting.pause().stop().destroy();
+        idleFor(6000);
+        assertNull(started(waiting.get()));
+        assertNull(started(counting.get()));
+    }
+
+    @Test
     public void storagePermissionIsAskedOnlyWhenNotGranted() {
         SplashActivity asking = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(asking).getLastRequestedPermission().requestedPermissions[1]);

@@ -1,6 +1,7 @@
 package com.nortatra.business.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
@@ -134,13 +136,35 @@ public class MainFragmentTest {
         assertEquals(2, pageNumber(page));
     }
 
+    /** The page, visible, in an activity of its own. */
+    private static MainFragment shown(MainFragment page) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        page.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    @Test
+    public void anEmptyFirstPageHidesTheLoadingDots() {
+        final MainFragment page = shown(MainFragment.newInstance("99"));
+        Looping.until("loading hidden", () -> page.rlProgress.getVisibility() == View.GONE);
+        assertEquals(View.GONE, page.rlRetry.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedMainInflatesItsPagesForTheNewActivity() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForCount(firstPage(controller.get()), 5);
+        controller.recreate();
+        MainFragment page = (MainFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertSame(controller.get(), page.getView().getContext());
+        waitForCount(page, 5);
+    }
+
     @Test
     public void firstLoadShowsLoadingAndOnFailureTheRetryWhoseTapReloads() throws Exception {
         backend.server.stop();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        final MainFragment page = MainFragment.newInstance("1");
-        page.setUserVisibleHint(true);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        final MainFragment page = shown(MainFragment.newInstance("1"));
         assertEquals(View.VISIBLE, page.rlProgress.getVisibility());
         Looping.until("retry view", () -> page.rlRetry.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.rlProgress.getVisibility());
