@@ -86,13 +86,20 @@ public class UpdateAPKService extends Service {
 
     /**
      * Each start with a non-empty url launches a fresh size probe. An empty url posts message 1,
-     * which the handler ignores.
+     * which stops the service.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             downloadUrl = intent.getStringExtra("url");
             if (!TextUtils.isEmpty(downloadUrl)) {
+                // A new start supersedes the probe or download of an earlier one.
+                if (sizeFetcher != null) {
+                    sizeFetcher.stopped = true;
+                }
+                if (downloadTask != null) {
+                    downloadTask.cancelled = true;
+                }
                 sizeFetcher = new FileSizeFetcher(downloadUrl);
                 sizeFetcher.start();
             } else {
@@ -111,7 +118,7 @@ public class UpdateAPKService extends Service {
 
     /**
      * Main-thread dispatcher for the worker threads. 0 carries the probed length and starts the
-     * download, 3 means it is finished and installs. 1 and 2 are posted but not handled here.
+     * download, 3 means it is finished and installs. 1 and 2 (a failure) stop the service.
      */
     private Handler handler = new Handler() {
         @Override
@@ -130,6 +137,10 @@ public class UpdateAPKService extends Service {
                     // apkName was set by FileSizeFetcher before it posted message 0, so it is
                     // non-null by now.
                     installApk(UpdateAPKService.this, new File(saveDir, apkName));
+                    break;
+                case 1:
+                case 2:
+                    stopSelf();
                     break;
             }
         }
@@ -237,6 +248,7 @@ public class UpdateAPKService extends Service {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             } finally {
                 try {
                     if (conn != null) {
@@ -310,6 +322,8 @@ public class UpdateAPKService extends Service {
                 // Pre-allocates the file to the full length before the download writes into it.
                 threadfile.setLength(length);
                 /*通知开始下载*/
+                if (stopped)
+                    return;
                 handler.obtainMessage(0, length).sendToTarget();
 
             } catch (Exception e) {
@@ -338,6 +352,7 @@ public class UpdateAPKService extends Service {
         super.onDestroy();
 
         if (sizeFetcher != null) {
+            sizeFetcher.stopped = true;
             try {
                 sizeFetcher.stop();
                 sizeFetcher.destroy();

@@ -18,6 +18,7 @@ import com.nortatra.business.bean.SplashBean;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -268,7 +269,9 @@ public class SplashManager {
             try {
                 URLConnection urlConnection = new URL(imageUrl).openConnection();
                 urlConnection.connect();
-                Bitmap bitmap = BitmapFactory.decodeStream(urlConnection.getInputStream());
+                InputStream in = urlConnection.getInputStream();
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 // content that is not a decodable image counts as a failed download
                 if (bitmap == null) {
                     notifyFailure(callback);

@@ -33,7 +33,7 @@ public class TaskExecutor implements Executor {
         private int threadCount = 0;
 
         @Override
-        public Thread newThread(@NonNull Runnable paramRunnable) {
+        public synchronized Thread newThread(@NonNull Runnable paramRunnable) {
             Thread t = new Thread(paramRunnable, "android_" + this.threadCount++);
             return t;
         }

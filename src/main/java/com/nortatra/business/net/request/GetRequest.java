@@ -61,6 +61,7 @@ public class GetRequest {
                         }
                         CarLogger.error("--------->>> network = " + GetRequest.this.url + "\n" + builder.toString());
                     } else {// 异常响应
+                        conn.disconnect();
                         if (callback != null) {
                             callback.onError("ERROR_CODE  the respone code is :>>>:" + responseCode);
                         }

@@ -80,8 +80,9 @@ public class MainFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated and bound only once and reused on later calls, so the bindings,
-        // adapter and page counter stay for this instance. Data loads only from inside this block.
+        // The view is inflated and bound only once and reused on later calls. Together with
+        // this instance it keeps the bindings, adapter and page counter when the view is
+        // created again. Data loads only from inside this block.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_main, container, false);
             ButterKnife.bind(this, rootView);
@@ -114,7 +115,6 @@ public class MainFragment extends BaseFragment {
             public void a(TwinklingRefreshLayout refreshLayout) {
                 // Pull-down restarts at page 1 and replaces the list. Load-more keeps the current
                 // page, which was already advanced past the last successful page.
-                page = 1;
                 loadCateList(true);
             }
 
@@ -135,13 +135,13 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        adapter.startBannerAutoPlay();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Auto-play starts in onStart but stops in onPause, so after a pause and resume without a
-        // stop, the banner stays stopped.
+        // Auto-play stops in onPause and starts again in onResume.
         adapter.stopBannerAutoPlay();
     }
 
@@ -254,7 +254,7 @@ public class MainFragment extends BaseFragment {
                 .addConverterFactory(ConverterFactories.create())
                 .build();
         ApiService service = retrofit.create(ApiService.class);
-        Call<CateListBean> call = service.getBusinessInfoList(cateId, page);
+        Call<CateListBean> call = service.getBusinessInfoList(cateId, isRefresh ? 1 : page);
         call.enqueue(new Callback<CateListBean>() {
             @Override
             public void onResponse(Call<CateListBean> call, Response<CateListBean> response) {
@@ -275,6 +275,7 @@ public class MainFragment extends BaseFragment {
                         }
                         if (isRefresh) {
                             adapter.setCateList(data);
+                            page = 1;
                         } else {
                             adapter.addCateList(data);
                         }
