@@ -51,6 +51,6 @@ public class AppConstants {
         heightScale = (float) screenLong / 1920.0F;
 
         /*** 文件相关信息 **/
-        CarLogger.error("Constants.initialize path = " + String.valueOf(AndroidApplication.getInstance().getExternalCacheDir()));
+        CarLogger.error("Constants.initialize path = " + AndroidApplication.getInstance().getExternalCacheDir());
     }
 }
