@@ -1,6 +1,7 @@
 // Stand-in for the refresh layout library's TwinklingRefreshLayout: hosts one scrolling child;
-// a pull down at its top refreshes (as does e()), a pull up at its end loads more, f() and g()
-// end those states. The header view shows while refreshing.
+// a pull down at its top refreshes (as does startRefresh()), a pull up at its end loads more,
+// finishRefreshing() and finishLoadmore() end those states. The header view shows while
+// refreshing.
 package com.lcodecore.tkrefreshlayout;
 
 import android.content.Context;
@@ -15,7 +16,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private static final int TRIGGER_DP = 48;
 
     private View headerView;
-    private f listener;
+    private RefreshListenerAdapter listener;
     private boolean refreshing;
     private boolean loadingMore;
     private float downY;
@@ -43,12 +44,12 @@ public class TwinklingRefreshLayout extends FrameLayout {
     public void setOverScrollRefreshShow(boolean show) {
     }
 
-    public void setOnRefreshListener(f listener) {
+    public void setOnRefreshListener(RefreshListenerAdapter listener) {
         this.listener = listener;
     }
 
     /** Starts a refresh as a pull down does. */
-    public void e() {
+    public void startRefresh() {
         if (refreshing) {
             return;
         }
@@ -57,12 +58,12 @@ public class TwinklingRefreshLayout extends FrameLayout {
             headerView.setVisibility(VISIBLE);
         }
         if (listener != null) {
-            listener.a(this);
+            listener.onRefresh(this);
         }
     }
 
     /** Ends the refresh. */
-    public void f() {
+    public void finishRefreshing() {
         refreshing = false;
         if (headerView != null) {
             headerView.setVisibility(GONE);
@@ -70,7 +71,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     /** Ends the load-more. */
-    public void g() {
+    public void finishLoadmore() {
         loadingMore = false;
     }
 
@@ -80,7 +81,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         }
         loadingMore = true;
         if (listener != null) {
-            listener.b(this);
+            listener.onLoadMore(this);
         }
     }
 
@@ -114,7 +115,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
             float dy = ev.getY() - downY;
             if (dy >= dp(TRIGGER_DP) && !canScroll(-1)) {
-                e();
+                startRefresh();
             } else if (dy <= -dp(TRIGGER_DP) && !canScroll(1)) {
                 loadMore();
             }

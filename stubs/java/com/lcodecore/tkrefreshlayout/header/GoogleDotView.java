@@ -1,5 +1,5 @@
 // Stand-in for the refresh layout library's GoogleDotView: a row of dots whose size pulses from
-// a(float, float) until a(); setCir_x shifts the row sideways.
+// startAnim until reset(); setCir_x shifts the row sideways.
 package com.lcodecore.tkrefreshlayout.header;
 
 import android.animation.ValueAnimator;
@@ -32,11 +32,11 @@ public class GoogleDotView extends View {
     }
 
     /**
-     * Starts the pulse at the given fraction of its cycle (0 to 1); headHeight is not used here.
+     * Starts the pulse from the start of its cycle; the header heights are not used here.
      */
-    public void a(float fraction, float headHeight) {
-        a();
-        animator = ValueAnimator.ofFloat(fraction, fraction + 1);
+    public void startAnim(float maxHeadHeight, float headHeight) {
+        reset();
+        animator = ValueAnimator.ofFloat(0, 1);
         animator.setDuration(1000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -50,7 +50,7 @@ public class GoogleDotView extends View {
     }
 
     /** Stops the pulse. */
-    public void a() {
+    public void reset() {
         if (animator != null) {
             animator.cancel();
             animator = null;

@@ -24,7 +24,7 @@ import com.nortatra.business.util.CarLogger;
 import com.nortatra.business.util.DividerItemDecoration;
 import com.nortatra.business.view.adapter.MainFragmentAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.lcodecore.tkrefreshlayout.f;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.header.GoogleDotView;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 
@@ -110,16 +110,16 @@ public class MainFragment extends BaseFragment {
         progressLayout.setColorSchemeResources(R.color.colorAccent);
         refreshLayout.setHeaderView(progressLayout);
         refreshLayout.setOverScrollRefreshShow(false);
-        refreshLayout.setOnRefreshListener(new f() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // Pull-down restarts at page 1 and replaces the list. Load-more keeps the current
                 // page, which was already advanced past the last successful page.
                 loadCateList(true);
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 loadCateList(false);
             }
         });
@@ -172,11 +172,11 @@ public class MainFragment extends BaseFragment {
         dotView.setCir_x(-50);
         dotView.setScaleX(1.5F);
         dotView.setScaleY(1.5F);
-        dotView.a(0.0F, 0.0F);
+        dotView.startAnim(0.0F, 0.0F);
     }
 
     public void hideLoading() {
-        dotView.a();
+        dotView.reset();
         rlProgress.setVisibility(View.GONE);
     }
 
@@ -189,7 +189,7 @@ public class MainFragment extends BaseFragment {
         // Retry goes through the refresh layout, so the refresh listener's page reset and column
         // reload run. The retry view is hidden here; a failed reload shows it again.
         rlRetry.setVisibility(View.GONE);
-        refreshLayout.e();
+        refreshLayout.startRefresh();
     }
 
     @Override
@@ -292,9 +292,9 @@ public class MainFragment extends BaseFragment {
                 // Whatever the result, the matching refresh or load-more indicator must be
                 // finished, or the layout stays in its loading state.
                 if (isRefresh) {
-                    refreshLayout.f();
+                    refreshLayout.finishRefreshing();
                 } else {
-                    refreshLayout.g();
+                    refreshLayout.finishLoadmore();
                 }
             }
 
@@ -306,9 +306,9 @@ public class MainFragment extends BaseFragment {
                     showRetry();
                 }
                 if (isRefresh) {
-                    refreshLayout.f();
+                    refreshLayout.finishRefreshing();
                 } else {
-                    refreshLayout.g();
+                    refreshLayout.finishLoadmore();
                 }
             }
         });
