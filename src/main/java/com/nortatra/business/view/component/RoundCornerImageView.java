@@ -39,16 +39,16 @@ public class RoundCornerImageView extends ImageView {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.RoundCornerImageView);
-        roundTopLeft = array.getBoolean(0, true);
-        roundBottomLeft = array.getBoolean(1, true);
-        roundTopRight = array.getBoolean(2, true);
-        roundBottomRight = array.getBoolean(3, true);
+        roundTopLeft = array.getBoolean(R.styleable.RoundCornerImageView_roundTopLeft, true);
+        roundBottomLeft = array.getBoolean(R.styleable.RoundCornerImageView_roundBottomLeft, true);
+        roundTopRight = array.getBoolean(R.styleable.RoundCornerImageView_roundTopRight, true);
+        roundBottomRight = array.getBoolean(R.styleable.RoundCornerImageView_roundBottomRight, true);
         // COMPLEX_UNIT_PX returns the value unchanged, so the default radius is 20 pixels, not
         // density-scaled.
         int defaultRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                 cornerRadius, getResources().getDisplayMetrics());
 
-        cornerRadius = array.getDimensionPixelSize(4, defaultRadius);
+        cornerRadius = array.getDimensionPixelSize(R.styleable.RoundCornerImageView_roundRadius, defaultRadius);
         array.recycle();
         initPaints();
     }

@@ -103,7 +103,7 @@ public class MainFragment extends BaseFragment {
         adapter = new MainFragmentAdapter(activity);
         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         //给RecyclerView添加分割线
-        recyclerview.addItemDecoration(new DividerItemDecoration(activity, 1));
+        recyclerview.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
         recyclerview.setAdapter(adapter);
 
         ProgressLayout progressLayout = new ProgressLayout(getActivity());
