@@ -222,8 +222,8 @@ public class SplashManager {
         }
 
         //缓存
-        synchronized void put(Bitmap bitmap, String splashImgUrl) {
-            File file = getCacheFile(splashImgUrl);
+        synchronized void put(Bitmap bitmap, String cacheKey) {
+            File file = getCacheFile(cacheKey);
             // An existing file is never overwritten, and the JSON is then not updated from this
             // path.
             if (!file.exists()) {
@@ -243,7 +243,7 @@ public class SplashManager {
 
         }
 
-        private File getCacheFile(String imageUrl) {
+        private File getCacheFile(String cacheKey) {
             // The "splash" folder is created lazily; mkdir's result is not checked, so a failure
             // shows up later as a write IOException.
             String splashRootPath = directory.getPath() + File.separator + "splash";
@@ -251,7 +251,7 @@ public class SplashManager {
             if (!splashRootFile.exists()) {
                 splashRootFile.mkdir();//没有文件夹 创建文件夹
             }
-            return new File(splashRootPath, imageUrl);
+            return new File(splashRootPath, cacheKey);
         }
 
 
